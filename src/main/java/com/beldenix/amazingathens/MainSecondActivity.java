@@ -1,7 +1,9 @@
 package com.beldenix.amazingathens;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.DatabaseUtils;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -128,15 +130,29 @@ public class MainSecondActivity extends BaseActivity implements AdapterView.OnIt
      * indexes into sections.
      */
     public void setAdapterWithSections(List<Section> sections) { 	
-		rowItems = new ArrayList<RowItem>();        
+		rowItems = getRowItems(this, datasource, sections);
+		
+		CustomListViewAdapter adapter = new CustomListViewAdapter(this,R.layout.activity_item_view, rowItems);
+		listView.setAdapter(adapter);
+		
+    }
+
+    /**
+     * One row per section, with its tile, its title and the number of its venues; the home
+     * screen builds its tiles the same way.
+     */
+    static List<RowItem> getRowItems(Context context, AthensDataSource datasource, List<Section> sections) {
+		List<RowItem> rowItems = new ArrayList<RowItem>();        
+		Resources resources = context.getResources();
+		String packageName = context.getPackageName();
 		
 		for (Section section : sections) {      	
-			  int descForAll = getResources().getIdentifier(section.getSectionHeaderKey(),"string", getPackageName());
+			  int descForAll = resources.getIdentifier(section.getSectionHeaderKey(),"string", packageName);
 			  
 			  // Drawable names are the lowercased tile name plus "_2x", e.g. "Museums" becomes
 			  // "museums_2x"; Locale.US avoids locale-specific case rules.
 			  String resourceString = section.getTileImage().toLowerCase(Locale.US)+"_2x";
-			  Drawable tileImageWithNumberOfVenues = getResources().getDrawable(getResources().getIdentifier(resourceString,"drawable", getPackageName()));
+			  Drawable tileImageWithNumberOfVenues = resources.getDrawable(resources.getIdentifier(resourceString,"drawable", packageName));
 			  
 			  String parameters = section.getSectionHeaderKey();
 		      // The count is the size of the full venue list, so each tile runs one query that
@@ -144,13 +160,10 @@ public class MainSecondActivity extends BaseActivity implements AdapterView.OnIt
 		      List<Venue>	numberOfVenues = datasource.findVenueByParent(parameters);
 		      
 		      int items = numberOfVenues.size();
-		      RowItem item = new RowItem(tileImageWithNumberOfVenues, getResources().getString(descForAll),items);
+		      RowItem item = new RowItem(tileImageWithNumberOfVenues, resources.getString(descForAll),items);
 		      rowItems.add(item);
 		}
-		
-		CustomListViewAdapter adapter = new CustomListViewAdapter(this,R.layout.activity_item_view, rowItems);
-		listView.setAdapter(adapter);
-		
+		return rowItems;
     }
     
     /**

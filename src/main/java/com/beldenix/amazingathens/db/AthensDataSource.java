@@ -132,6 +132,13 @@ public class AthensDataSource {
 		return sections;
 	}
 	
+	/**
+	 * As findFiltered, with the selection's values bound from selectionArgs.
+	 */
+	public List<Section> findFiltered(String selection, String[] selectionArgs, String orderBy) {
+		return cursorToList(database.query("sections", allColumns, selection, selectionArgs, null, null, orderBy));
+	}
+	
 	public List<Venue> findFilteredVenues(String selection,  String orderBy) {
 		Cursor cursor = database.query("venues", allColumnsVenues,
 				selection, null, null, null, orderBy);
