@@ -15,26 +15,21 @@ import java.util.List;
 
 public class ItemizedOverlayWithBubble<Item extends OverlayItem> extends ItemizedIconOverlay<Item> {
 
-	protected DefaultInfoWindow mBubble;
+	public ItemizedOverlayWithBubble(Context context, List<Item> aList, MapView mapView, final DefaultInfoWindow bubble) {
+		super(context, aList, new OnItemGestureListener<Item>() {
+			public boolean onItemSingleTapUp(int index, Item item) {
+				bubble.onOpen(item);
+				return true;
+			}
 
-	public ItemizedOverlayWithBubble(Context context, List<Item> aList, MapView mapView, DefaultInfoWindow bubble) {
-		super(context, aList, null);
-		mBubble = bubble;
+			public boolean onItemLongPress(int index, Item item) {
+				return false;
+			}
+		});
 	}
 
 	public ItemizedOverlayWithBubble(Context context, List<Item> aList, MapView mapView) {
 		this(context, aList, mapView, new DefaultInfoWindow(
 				context.getResources().getIdentifier("bonuspack_bubble", "layout", context.getPackageName()), mapView));
-	}
-
-	@Override
-	protected boolean onSingleTapUpHelper(int index, Item item, MapView mapView) {
-		mBubble.onOpen(item);
-		return true;
-	}
-
-	@Override
-	protected boolean onLongPressHelper(int index, Item item) {
-		return false;
 	}
 }

@@ -31,6 +31,11 @@ final class Screens {
 		return (MainActivity) next(Robolectric.setupActivity(SplashScreen.class));
 	}
 
+	/** Opens a screen with one string extra, as the screen before it does. */
+	static <T extends Activity> T open(Class<T> screen, String key, String value) {
+		return Robolectric.buildActivity(screen, new Intent().putExtra(key, value)).setup().get();
+	}
+
 	/** Starts the screen that the given one started last, with its intent. */
 	static Activity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
