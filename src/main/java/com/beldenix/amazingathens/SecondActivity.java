@@ -257,8 +257,9 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 
-		String num_venue = String.valueOf(venues.get(position).getId());
-		String venueKey = String.valueOf(venues.get(position).getNameKey());
+		// position counts the rows shown, which the search box may have filtered.
+		String num_venue = String.valueOf(venues.get(venuePos.indexOf(adapter.getPos(position))).getId());
+		String venueKey = String.valueOf(venues.get(venuePos.indexOf(adapter.getPos(position))).getNameKey());
 		Log.d("VENUE NAME",venueKey);
 
 

@@ -16,11 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {
@@ -61,6 +63,8 @@ public class BrowsingTest {
 		assertEquals(Arrays.asList("Schinias Beach|85.0 km"), Screens.rows((ListView) beaches.findViewById(R.id.secondList)));
 		DetailsActivity details = (DetailsActivity) Screens.tap(beaches, R.id.secondList, 0);
 		assertEquals("Schinias Beach", ((TextView) details.findViewById(R.id.viewDescTitle)).getText().toString());
+		List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FlurryAgent");
+		assertEquals("VENUE_SELECTED {venueNameKey=schiniasNameKey}", events.get(events.size() - 1).msg);
 
 		beaches.findViewById(R.id.backButton).performClick();
 		assertTrue(beaches.isFinishing());
