@@ -10,7 +10,6 @@ package mailserver;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -34,7 +33,9 @@ public class MailServer {
 			}
 			int status = form.containsKey("to") && form.containsKey("from") ? 200 : 400;
 			if (status == 200) {
-				print(System.out, form);
+				System.out.println("From: " + form.get("from") + "\nTo: " + form.get("to") + "\nSubject: " + form.get("subject")
+						+ "\n\n" + form.get("message") + "\n\nVenue: " + form.get("name") + " (" + form.get("lat") + ", "
+						+ form.get("lon") + ")\nImage: " + form.get("venue_image") + "\n----");
 			}
 			byte[] answer = (status == 200 ? "sent\n" : "to and from are required\n").getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(status, answer.length);
@@ -44,18 +45,5 @@ public class MailServer {
 		});
 		server.start();
 		System.out.println("Mail server on 127.0.0.1:" + port);
-	}
-
-	static void print(PrintStream out, Map<String, String> form) {
-		out.println("From: " + form.get("from"));
-		out.println("To: " + form.get("to"));
-		out.println("Subject: " + form.get("subject"));
-		out.println();
-		out.println(form.get("message"));
-		out.println();
-		out.println("Venue: " + form.get("name") + " (" + form.get("lat") + ", " + form.get("lon") + ")");
-		out.println("Image: " + form.get("venue_image"));
-		out.println("----");
-		out.flush();
 	}
 }

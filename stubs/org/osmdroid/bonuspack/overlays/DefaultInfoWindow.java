@@ -7,8 +7,8 @@ package org.osmdroid.bonuspack.overlays;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,7 +28,9 @@ public class DefaultInfoWindow {
 		ExtendedOverlayItem eItem = (ExtendedOverlayItem) item;
 		((TextView) findViewByName("bubble_title")).setText(eItem.getTitle());
 		((TextView) findViewByName("bubble_description")).setText(eItem.getSnippet());
-		((ImageView) findViewByName("bubble_image")).setImageDrawable(eItem.getImage());
+		ImageView image = (ImageView) findViewByName("bubble_image");
+		image.setImageDrawable(eItem.getImage());
+		image.setVisibility(eItem.getImage() == null ? View.GONE : View.VISIBLE);
 		mMapView.removeView(mView);
 		mMapView.addView(mView, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, eItem.getPoint(), MapView.LayoutParams.BOTTOM_CENTER, 0, 0));
