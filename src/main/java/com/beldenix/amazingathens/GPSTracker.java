@@ -20,9 +20,8 @@ public class GPSTracker {
 		this.mContext = context;
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : locationManager.getProviders(true)) {
-			Location lastKnown = locationManager.getLastKnownLocation(provider);
-			if (lastKnown != null && (location == null || lastKnown.getTime() > location.getTime())) {
-				location = lastKnown;
+			if (location == null) {
+				location = locationManager.getLastKnownLocation(provider);
 			}
 		}
 	}
