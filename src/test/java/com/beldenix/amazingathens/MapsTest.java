@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -121,7 +122,7 @@ public class MapsTest {
 
 		tapPin(mapOf(map), 0);
 		assertEquals("Temple of Poseidon, Sounion", bubbleText(mapOf(map)));
-		assertEquals(R.drawable.sounion_2x, shadowOf(((android.widget.ImageView) mapOf(map).findViewById(R.id.bubble_image))
+		assertEquals(R.drawable.sounion_2x, shadowOf(((ImageView) mapOf(map).findViewById(R.id.bubble_image))
 				.getDrawable()).getCreatedFromResId());
 	}
 
