@@ -60,11 +60,22 @@ public class MapsTest {
 		return (int) (degrees * 1E6);
 	}
 
-	/** Taps a pin where the map has drawn it, as a finger would. */
+	/** Asserts the map opens at zoom 14 centred on the given point, within a map pixel (about 10 m). */
+	private static void assertOpensOn(MapView map, double latitude, double longitude) {
+		assertEquals(14, map.getZoomLevel());
+		assertEquals(latitude, map.getMapCenter().getLatitudeE6() / 1E6, 1E-4);
+		assertEquals(longitude, map.getMapCenter().getLongitudeE6() / 1E6, 1E-4);
+	}
+
+	/** Taps a pin where the map has drawn it on the screen, as a finger would. */
 	private static void tapPin(MapView map, int index) {
 		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
 		ItemizedOverlayWithBubble<ExtendedOverlayItem> pins = pins(map);
 		Point at = map.getProjection().toPixels(pins.getItem(index).getPoint(), null);
+		// Less the view's top-left corner, for osmdroid versions whose toPixels gives map pixels.
+		Point topLeft = map.getProjection().toPixels(map.getProjection().fromPixels(0, 0), null);
+		at.offset(-topLeft.x, -topLeft.y);
+		assertTrue("pin at " + at + " is off the screen", at.x >= 0 && at.x < map.getWidth() && at.y >= 0 && at.y < map.getHeight());
 		long now = SystemClock.uptimeMillis();
 		assertTrue(pins.onSingleTapConfirmed(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y, 0), map));
 	}
@@ -79,15 +90,16 @@ public class MapsTest {
 		MapActivity map = (MapActivity) Screens.click(beaches, R.id.mapButton);
 
 		assertEquals("Beaches", titleOf(map));
+		assertOpensOn(mapOf(map), 37.8113, 23.7795);
 		ItemizedOverlayWithBubble<ExtendedOverlayItem> pins = pins(mapOf(map));
 		assertEquals(2, pins.size());
 		assertEquals(e6(37.8143) + "," + e6(23.7795) + " Vouliagmeni Beach", pin(pins.getItem(0)));
 		assertEquals(e6(38.139) + "," + e6(24.03) + " Schinias Beach", pin(pins.getItem(1)));
 
-		tapPin(mapOf(map), 1);
-		assertEquals("Schinias Beach", bubbleText(mapOf(map)));
+		tapPin(mapOf(map), 0);
+		assertEquals("Vouliagmeni Beach", bubbleText(mapOf(map)));
 		DetailsActivity details = (DetailsActivity) Screens.click(map, R.id.bubble_moreinfo);
-		assertEquals("7", details.getIntent().getStringExtra("venueID"));
+		assertEquals("6", details.getIntent().getStringExtra("venueID"));
 	}
 
 	@Test
@@ -116,6 +128,7 @@ public class MapsTest {
 		MapVenueActivity map = Screens.open(MapVenueActivity.class, "activityTitle", "5");
 
 		assertEquals("Temple of Poseidon, Sounion", titleOf(map));
+		assertOpensOn(mapOf(map), 37.6502, 24.0247);
 		ItemizedOverlayWithBubble<ExtendedOverlayItem> pins = pins(mapOf(map));
 		assertEquals(1, pins.size());
 		assertEquals(e6(37.6532) + "," + e6(24.0247) + " Temple of Poseidon, Sounion", pin(pins.getItem(0)));
@@ -131,6 +144,7 @@ public class MapsTest {
 		MainActivity home = Screens.home();
 		Screens.setLocation(home, 37.9755, 23.7348);
 		MapVenuePathActivity map = Screens.open(MapVenuePathActivity.class, "activityTitle", "1");
+		assertOpensOn(mapOf(map), 37.971532, 23.725749);
 
 		PathOverlay route = null;
 		for (Overlay overlay : mapOf(map).getOverlays()) {
