@@ -2,6 +2,7 @@ package com.beldenix.amazingathens;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -154,8 +155,7 @@ public class MapVenuePathActivity extends BaseActivity {
             // Ask user to enable GPS/network in settings.
             Log.d("GPSLON", "FAILLLLL");
 
-            // The settings prompt does not wait for the user; the route below is still built with
-            // the fallback coordinates.
+            // The settings prompt does not wait for the user.
             gps.showSettingsAlert();
         }
 
@@ -166,34 +166,49 @@ public class MapVenuePathActivity extends BaseActivity {
 
 
         //---  Path Calculation Between GPS Location and Pin Drop ---//
-        RoadManager roadManager = new OSRMRoadManager();
-        GeoPoint startPoint = new GeoPoint(latitude, longitude);
-        GeoPoint endPoint = new GeoPoint(venueLat, venueLon);
-        ArrayList<GeoPoint> waypoints = new ArrayList<GeoPoint>();
-        waypoints.add(startPoint);
-        waypoints.add(endPoint);
-        // Waypoint order sets direction: the road runs from the current location to the venue.
-        Road road = roadManager.getRoad(waypoints);
-        // The road overlay is added after the pin overlay, so the path line is drawn above the
-        // venue pins.
-        PathOverlay roadOverlay = org.osmdroid.bonuspack.routing.RoadManager.buildRoadOverlay(road, mapView.getContext());
-        mapView.getOverlays().add(roadOverlay);
+        // Without a location there is no route and no pin for it.
+        if(gps.canGetLocation()){
+            final GeoPoint startPoint = new GeoPoint(latitude, longitude);
+            final GeoPoint endPoint = new GeoPoint(venueLat, venueLon);
+            // The road is requested off the UI thread, which may not wait on the network, and
+            // drawn when it arrives.
+            new AsyncTask<Void, Void, Road>() {
+                @Override
+                protected Road doInBackground(Void... params) {
+                    RoadManager roadManager = new OSRMRoadManager();
+                    ArrayList<GeoPoint> waypoints = new ArrayList<GeoPoint>();
+                    waypoints.add(startPoint);
+                    waypoints.add(endPoint);
+                    // Waypoint order sets direction: the road runs from the current location to the venue.
+                    return roadManager.getRoad(waypoints);
+                }
 
-        // homeNodes is registered on the map but stays empty; the current-location pin goes into
-        // roadNodes below.
-        ArrayList<ExtendedOverlayItem> homeItems = new ArrayList<ExtendedOverlayItem>();
-        ItemizedOverlayWithBubble<ExtendedOverlayItem> homeNodes =
-                new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this, homeItems, mapView);
-        mapView.getOverlays().add(homeNodes);
+                @Override
+                protected void onPostExecute(Road road) {
+                    // The road overlay is added after the pin overlays, so the path line is drawn above
+                    // the venue pins.
+                    PathOverlay roadOverlay = org.osmdroid.bonuspack.routing.RoadManager.buildRoadOverlay(road, mapView.getContext());
+                    mapView.getOverlays().add(roadOverlay);
+                    mapView.invalidate();
+                }
+            }.execute();
 
-        final Drawable marker =  getResources().getDrawable(R.drawable.marker_node);
-        final ExtendedOverlayItem extendedOverlayItem = new ExtendedOverlayItem(
-                "", "Current Location", new GeoPoint(latitude, longitude), this);
-        extendedOverlayItem
-                .setMarkerHotspot(OverlayItem.HotspotPlace.CENTER);
-        extendedOverlayItem.setMarker(marker);
-        // Added to the venue overlay, so this pin shares its bubble handling with the venue pins.
-        roadNodes.addItem(extendedOverlayItem);
+            // homeNodes is registered on the map but stays empty; the current-location pin goes into
+            // roadNodes below.
+            ArrayList<ExtendedOverlayItem> homeItems = new ArrayList<ExtendedOverlayItem>();
+            ItemizedOverlayWithBubble<ExtendedOverlayItem> homeNodes =
+                    new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this, homeItems, mapView);
+            mapView.getOverlays().add(homeNodes);
+
+            final Drawable marker =  getResources().getDrawable(R.drawable.marker_node);
+            final ExtendedOverlayItem extendedOverlayItem = new ExtendedOverlayItem(
+                    "", "Current Location", new GeoPoint(latitude, longitude), this);
+            extendedOverlayItem
+                    .setMarkerHotspot(OverlayItem.HotspotPlace.CENTER);
+            extendedOverlayItem.setMarker(marker);
+            // Added to the venue overlay, so this pin shares its bubble handling with the venue pins.
+            roadNodes.addItem(extendedOverlayItem);
+        }
 
 
 

@@ -140,7 +140,16 @@ public class ShareActivity extends BaseActivity {
 
                     if(validate(To)&&validate(From)){
 
-                        GetText();
+                        // Sent off the UI thread, which may not wait on the network
+                        new Thread(new Runnable() {
+                            public void run() {
+                                try {
+                                    GetText();
+                                } catch (UnsupportedEncodingException e) {
+                                    Log.d("POST", "URL EXCEPTION");
+                                }
+                            }
+                        }).start();
 
                     }
 
@@ -189,13 +198,14 @@ public class ShareActivity extends BaseActivity {
 
         try{
             // Defined URL  where to send data
-            URL url = new URL("http://share.example/mail/send.php");
+            URL url = new URL("https://share.example/mail/send.php");
             // Send POST data request			
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream()); 
             wr.write( data );
             wr.flush();
+            wr.close();
 
             serverResponse = 1;
 
@@ -223,7 +233,7 @@ public class ShareActivity extends BaseActivity {
             try
             {
 
-                reader.close();
+                if (reader != null) reader.close();
             }
 
             catch(Exception ex) {
@@ -234,12 +244,16 @@ public class ShareActivity extends BaseActivity {
         Log.d("POST", "Response: " + text);
         Log.d("LOCAL", "Response: " + serverResponse);
 
-        if (serverResponse == 1){
-            Toast.makeText(getApplicationContext(),mailSent,Toast.LENGTH_LONG).show();
-            onBackPressed();
-        }else{
-            Toast.makeText(getApplicationContext(), noInternet, Toast.LENGTH_LONG).show();
-        }
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (serverResponse == 1){
+                    Toast.makeText(getApplicationContext(),mailSent,Toast.LENGTH_LONG).show();
+                    onBackPressed();
+                }else{
+                    Toast.makeText(getApplicationContext(), noInternet, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
 
     }
 

@@ -41,6 +41,7 @@ public class SplashScreen extends BaseActivity {
 	 List<Photo> photosList = new ArrayList<Photo>();
 	 
 	 List<VenueParent> venueParentsList = new ArrayList<VenueParent>();
+	 PrefetchData prefetch;
 
 	   @Override
 	   protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,8 @@ public class SplashScreen extends BaseActivity {
 	        datasource.open(); 
 	        // The database is filled on first start only
 	        if(datasource.findVenueByID("70").size() == 0){
-				new PrefetchData().execute();
+				prefetch = new PrefetchData();
+				prefetch.execute();
 			}else{
 				new Handler().postDelayed(new Runnable() {
 			         
@@ -232,6 +234,7 @@ public class SplashScreen extends BaseActivity {
 				try {
 					InputStream file = getResources().getAssets().open("database.plist");  
 					NSDictionary rootDict = (NSDictionary)PropertyListParser.parse(file);
+					file.close();
 					
 					NSObject[] sectionsObj = ((NSArray) rootDict.objectForKey("sections")).getArray();  
 					
@@ -290,9 +293,11 @@ public class SplashScreen extends BaseActivity {
 		@Override
 		protected void onPause() {
 			super.onPause();
-			// The import task keeps using datasource after this; pausing mid-import closes the
-			// database under it.
-			datasource.close();
+			// The import task keeps using datasource until it has finished, so the database stays
+			// open while it runs.
+			if (prefetch == null || prefetch.getStatus() == AsyncTask.Status.FINISHED) {
+				datasource.close();
+			}
 		}
 	  
 	   

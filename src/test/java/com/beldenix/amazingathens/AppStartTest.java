@@ -2,17 +2,23 @@ package com.beldenix.amazingathens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.beldenix.amazingathens.db.AthensDataSource;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -38,6 +44,25 @@ public class AppStartTest {
 		assertEquals(11, data.findPhotos().size());
 		assertEquals(8, data.findVenueParent().size());
 		data.close();
+	}
+
+	@Test
+	public void leavingTheSplashDuringTheImportLosesNoData() {
+		List<Runnable> backgroundWork = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(backgroundWork::add);
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+		splash.pause();
+		backgroundWork.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AthensDataSource data = new AthensDataSource(splash.get());
+		data.open();
+		assertEquals(5, data.findAll().size());
+		assertEquals(7, data.findAllVenues().size());
+		assertEquals(11, data.findPhotos().size());
+		assertEquals(8, data.findVenueParent().size());
+		data.close();
+		assertTrue(shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName().endsWith(".MainActivity"));
 	}
 
 	@Test

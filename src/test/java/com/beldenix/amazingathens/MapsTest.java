@@ -27,6 +27,7 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.PathOverlay;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
@@ -139,23 +140,33 @@ public class MapsTest {
 				.getDrawable()).getCreatedFromResId());
 	}
 
-	@Test
-	public void routeMapDrawsTheRouteFromTheDeviceToTheVenue() throws Exception {
-		MainActivity home = Screens.home();
-		Screens.setLocation(home, 37.9755, 23.7348);
-		MapVenuePathActivity map = Screens.open(MapVenuePathActivity.class, "activityTitle", "1");
-		assertOpensOn(mapOf(map), 37.971532, 23.725749);
-
+	private static PathOverlay routeOf(MapView map) {
 		PathOverlay route = null;
-		for (Overlay overlay : mapOf(map).getOverlays()) {
+		for (Overlay overlay : map.getOverlays()) {
 			if (overlay instanceof PathOverlay) {
 				route = (PathOverlay) overlay;
 			}
 		}
+		return route;
+	}
+
+	@Test
+	public void routeMapDrawsTheRouteFromTheDeviceToTheVenue() throws Exception {
+		MainActivity home = Screens.home();
+		// With no known location there is no route and no pin for it, and the settings are offered.
+		MapVenuePathActivity unlocated = Screens.open(MapVenuePathActivity.class, "activityTitle", "1");
+		assertNull(routeOf(mapOf(unlocated)));
+		assertEquals(1, pins(mapOf(unlocated)).size());
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		Screens.setLocation(home, 37.9755, 23.7348);
+		MapVenuePathActivity map = Screens.open(MapVenuePathActivity.class, "activityTitle", "1");
+		assertOpensOn(mapOf(map), 37.971532, 23.725749);
+
 		Field points = PathOverlay.class.getDeclaredField("mPoints");
 		points.setAccessible(true);
 		assertEquals("[Point(" + e6(37.9755) + ", " + e6(23.7348) + "), Point(" + e6(37.971532) + ", " + e6(23.725749) + ")]",
-				points.get(route).toString());
+				points.get(routeOf(mapOf(map))).toString());
 
 		ItemizedOverlayWithBubble<ExtendedOverlayItem> pins = pins(mapOf(map));
 		assertEquals(2, pins.size());

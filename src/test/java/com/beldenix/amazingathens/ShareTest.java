@@ -2,28 +2,35 @@ package com.beldenix.amazingathens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
+import java.io.File;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+import mailserver.MailServer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,34 +39,50 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-	private HttpServer server;
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private ServerSocket server;
 	private final List<String> posts = Collections.synchronizedList(new ArrayList<String>());
+	/** The mail server answers once this is counted down. */
+	private volatile CountDownLatch answering = new CountDownLatch(0);
 
-	/** Serves the mail server's side on the loopback address, as the app's HTTP proxy. */
-	private void serve(final int status) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			posts.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			exchange.sendResponseHeaders(status, -1);
-			exchange.close();
+	/** Serves the mail server's side on the loopback address, as the app's HTTPS proxy, with a key the app trusts. */
+	private void serve(final int status) throws Exception {
+		SSLContext tls = MailServer.tls(new File(folder.getRoot(), "share.p12"));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		server = MailServer.serve(0, tls, (request, body) -> {
+			posts.add(request + " " + body);
+			try {
+				answering.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			return status;
 		});
-		server.start();
-		proxyTo(server.getAddress().getPort());
+		proxyTo(server.getLocalPort());
 	}
 
 	private static void proxyTo(int port) {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
 	}
 
 	@After
-	public void stopServing() {
+	public void stopServing() throws Exception {
 		if (server != null) {
-			server.stop(0);
+			server.close();
 		}
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
+	}
+
+	/** Waits for the toast that a send shows once the mail server has answered, or not. */
+	private static String toastAfterSending() throws InterruptedException {
+		for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static ShareActivity shareTheAcropolis() {
@@ -72,7 +95,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void anInvalidAddressIsRefusedAndNothingIsSent() throws IOException {
+	public void anInvalidAddressIsRefusedAndNothingIsSent() throws Exception {
 		serve(200);
 		ShareActivity share = shareTheAcropolis();
 
@@ -92,7 +115,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void aValidMessageIsPostedToTheMailServer() throws IOException {
+	public void aValidMessageIsPostedToTheMailServer() throws Exception {
 		serve(200);
 		AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
 		shadowOf(accounts).addAccount(new Account("Me", "com.example"));
@@ -106,32 +129,37 @@ public class ShareTest {
 		type(share, R.id.to, "friend@example.com");
 		type(share, R.id.subject, "Look at this");
 		type(share, R.id.message, "See you there & then");
+		answering = new CountDownLatch(1);
 		share.findViewById(R.id.sendButton).performClick();
+		// The screen stays free while the mail server has not answered.
+		assertNull(ShadowToast.getLatestToast());
+		assertFalse(share.isFinishing());
+		answering.countDown();
 
-		assertEquals(Collections.singletonList("POST http://share.example/mail/send.php name=The+Acropolis"
+		assertEquals("Your message has been sent", toastAfterSending());
+		assertEquals(Collections.singletonList("POST https://share.example:443/mail/send.php name=The+Acropolis"
 				+ "&to=friend%40example.com&from=me%40example.com&message=See+you+there+%26+then&subject=Look+at+this"
 				+ "&lat=37.971532&lon=23.725749&venue_image=acropolis1_iphone_2x.jpg"), posts);
-		assertEquals("Your message has been sent", ShadowToast.getTextOfLatestToast());
 		assertTrue(share.isFinishing());
 	}
 
 	@Test
-	public void anErrorStatusOrNoServerShowsNoConnection() throws IOException {
+	public void anErrorStatusOrNoServerShowsNoConnection() throws Exception {
 		serve(500);
 		ShareActivity share = shareTheAcropolis();
 		type(share, R.id.from, "me@example.com");
 		type(share, R.id.to, "friend@example.com");
 
 		share.findViewById(R.id.sendButton).performClick();
+		assertEquals("The message could not be sent. Check your connection.", toastAfterSending());
 		assertEquals(1, posts.size());
-		assertEquals("The message could not be sent. Check your connection.", ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();
 		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			proxyTo(closed.getLocalPort());
 		}
 		share.findViewById(R.id.sendButton).performClick();
-		assertEquals("The message could not be sent. Check your connection.", ShadowToast.getTextOfLatestToast());
+		assertEquals("The message could not be sent. Check your connection.", toastAfterSending());
 		assertFalse(share.isFinishing());
 	}
 }

@@ -115,6 +115,7 @@ public class AthensDataSource {
 				null, null, null, null, null);
 
 		List<Section> sections = cursorToList(cursor);
+		cursor.close();
 
 		return sections;
 	}
@@ -128,6 +129,7 @@ public class AthensDataSource {
 				selection, null, null, null, orderBy);
 
 		List<Section> sections = cursorToList(cursor);
+		cursor.close();
 
 		return sections;
 	}
@@ -136,7 +138,10 @@ public class AthensDataSource {
 	 * As findFiltered, with the selection's values bound from selectionArgs.
 	 */
 	public List<Section> findFiltered(String selection, String[] selectionArgs, String orderBy) {
-		return cursorToList(database.query("sections", allColumns, selection, selectionArgs, null, null, orderBy));
+		Cursor cursor = database.query("sections", allColumns, selection, selectionArgs, null, null, orderBy);
+		List<Section> sections = cursorToList(cursor);
+		cursor.close();
+		return sections;
 	}
 	
 	public List<Venue> findFilteredVenues(String selection,  String orderBy) {
@@ -144,6 +149,7 @@ public class AthensDataSource {
 				selection, null, null, null, orderBy);
 
 		List<Venue> venues = cursorToListVenues(cursor);
+		cursor.close();
 
 		return venues;
 	}
@@ -257,10 +263,13 @@ public class AthensDataSource {
 						.getColumnIndex("whyVisitFileKey")));
 				venues.add(aVenue);
 			}
+			cursor.close();
 			return venues;
 		}
-		else
+		else {
+			cursor.close();
 			return venues;
+		}
 
 	}
 	
@@ -304,6 +313,7 @@ public class AthensDataSource {
 		
 		Cursor cursor = database.rawQuery(query, null);
 		int count = cursor.getCount();
+		cursor.close();
 		
 		if (count > 0) {
 			return true;
@@ -418,6 +428,7 @@ public class AthensDataSource {
 		String query = "SELECT venues.* FROM venues JOIN myvenues ON venues.id=myvenues.id";
 		Cursor cursor = database.rawQuery(query, null);
 		List<Venue> venues = cursorToListVenues(cursor);
+		cursor.close();
 		return venues;
 	}
 	
@@ -431,6 +442,7 @@ public class AthensDataSource {
 		Cursor cursor = database.rawQuery(query, null);
 
 		List<Venue> venues = cursorToListVenues(cursor);
+		cursor.close();
 		return venues;
 	}
 	
@@ -469,10 +481,13 @@ public class AthensDataSource {
 						.getColumnIndex("photoparent")));
 				photos.add(aPhoto);
 			}
+			cursor.close();
 			return photos;
 		}
-		else
+		else {
+			cursor.close();
 			return photos;
+		}
 
 	}
 	
@@ -516,10 +531,13 @@ public class AthensDataSource {
 							.getColumnIndex("indexInSection")));
 					venuesParent.add(aVenueParent);
 				}
+				cursor.close();
 				return venuesParent;
 			}
-			else
+			else {
+				cursor.close();
 				return venuesParent;
+			}
 
 		}
 
@@ -543,6 +561,7 @@ public class AthensDataSource {
 			Cursor cursor = database.rawQuery(query, new String[] { String.valueOf(parentKey) });
 
 			List<Venue> venues = cursorToListVenues(cursor);
+			cursor.close();
 			return venues;
 		}
 		
@@ -560,6 +579,7 @@ public class AthensDataSource {
 			Cursor cursor = database.rawQuery(query, null);
 
 			List<Photo> photos = cursorToListPhotos(cursor);
+			cursor.close();
 			return photos;
 		}
 		
@@ -581,6 +601,7 @@ public class AthensDataSource {
 			Cursor cursor = database.rawQuery(query, new String[] { String.valueOf(sectionHeaderKey) });
 
 			String pinname = cursorToListSectionPin(cursor);
+			cursor.close();
 			return pinname;
 		}
 		
