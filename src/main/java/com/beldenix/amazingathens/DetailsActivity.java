@@ -98,7 +98,7 @@ public class DetailsActivity extends BaseActivity {
 
 				// The title is added after the drawable loaded, so a failure at either step skips
 				// the photo and text and images stay the same length for the pager.
-				text.add((String) getResources().getString(photoTitle).toString());
+				text.add(getResources().getString(photoTitle));
 				images.add(imageDrawable);
 
 				i++;
@@ -324,7 +324,7 @@ public class DetailsActivity extends BaseActivity {
 				Bundle b = new Bundle();
 
 				int titleIden = getResources().getIdentifier(currentVenue.getNameKey(), "string", getPackageName());
-				String locationName = (String) getResources().getString(titleIden);
+				String locationName = getResources().getString(titleIden);
 
 				b.putString("locationName", locationName);
 				b.putString("lat", currentVenue.getLat());
@@ -367,7 +367,7 @@ public class DetailsActivity extends BaseActivity {
 
 		// DESCRIPTION WEBVIEW
 		// load html file
-		int html = getResources().getIdentifier(currentVenue.getHtmlFileKey().toString(), "string", getPackageName());
+		int html = getResources().getIdentifier(currentVenue.getHtmlFileKey(), "string", getPackageName());
 		WebView description = (WebView) findViewById(R.id.descriptionWV);
 
 		String url = "file:///android_asset/html/" + getResources().getString(html) + ".html";
@@ -378,7 +378,7 @@ public class DetailsActivity extends BaseActivity {
 
 		// WHY VISIT WEBVIEW
 		// load html file
-		int html2 = getResources().getIdentifier(currentVenue.getWhyVisitFileKey().toString(), "string",
+		int html2 = getResources().getIdentifier(currentVenue.getWhyVisitFileKey(), "string",
 				getPackageName());
 
 		WebView whyVisit = (WebView) findViewById(R.id.whyVisitWV);
@@ -407,7 +407,7 @@ public class DetailsActivity extends BaseActivity {
 	public static double CalculateDistance(Location locationA, Location locationB) {
 		double distance = locationA.distanceTo(locationB);
 
-		return distance / (double) 1000;
+		return distance / 1000;
 
 	}
 

@@ -96,7 +96,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 
 			Drawable imageDrawable = getResources().getDrawable(
 					getResources().getIdentifier(imgResourceName, "drawable", getPackageName()));
-			text.add((String) getResources().getString(title2).toString());
+			text.add(getResources().getString(title2));
 			images.add(imageDrawable);
 		}
 
@@ -125,7 +125,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 					int noFavotiresTitle = resources.getIdentifier("noFavoritesAlertKey", "string", getPackageName());
 
 					Context context = getApplicationContext();
-					CharSequence text = (String) getResources().getString(noFavotiresTitle);
+					CharSequence text = getResources().getString(noFavotiresTitle);
 					int duration = Toast.LENGTH_SHORT;
 
 					Toast toast = Toast.makeText(context, text, duration);
@@ -289,7 +289,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 
 			Drawable imageDrawable = getResources().getDrawable(
 					getResources().getIdentifier(imgResourceName, "drawable", getPackageName()));
-			text2.add((String) getResources().getString(title2).toString());
+			text2.add(getResources().getString(title2));
 			images2.add(imageDrawable);
 		}
 

@@ -136,7 +136,7 @@ public class MapActivity extends BaseActivity {
 	    String resourceTile = venue.getTileImage().toLowerCase(Locale.US)+"_2x";	    
 	    Drawable drawableTile = getResources().getDrawable(getResources().getIdentifier(resourceTile,"drawable", getPackageName())); 
 	    
-		int identifier = getResources().getIdentifier(venue.getNameKey().toString(), "string", getPackageName());
+		int identifier = getResources().getIdentifier(venue.getNameKey(), "string", getPackageName());
 	    // Latitude is shifted north by 0.003 degrees, about 330 metres, for every marker.
 	    ExtendedOverlayItem nodeMarker = new ExtendedOverlayItem("", getResources().getString(identifier), new GeoPoint(0.003 + lat , lon ), this);   	 	
 	    // Keeps the venue on the marker so onOpen can find which venue the bubble belongs to.

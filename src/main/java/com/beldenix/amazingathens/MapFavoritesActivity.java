@@ -121,7 +121,7 @@ public class MapFavoritesActivity extends BaseActivity {
 	    String resourceTile = venue.getTileImage().toLowerCase(Locale.US)+"_2x";	    
 	    Drawable drawableTile = getResources().getDrawable(getResources().getIdentifier(resourceTile,"drawable", getPackageName())); 
 	    
-		int identifier = getResources().getIdentifier(venue.getNameKey().toString(), "string", getPackageName());
+		int identifier = getResources().getIdentifier(venue.getNameKey(), "string", getPackageName());
 	    // Latitude is shifted north by 0.003 degrees, about 330 metres, the same as MapActivity.
 	    ExtendedOverlayItem nodeMarker = new ExtendedOverlayItem("", getResources().getString(identifier), new GeoPoint(0.003 + lat , lon ), this);   	 	  
 	    nodeMarker.setMarkerHotspot(OverlayItem.HotspotPlace.CENTER);

@@ -126,7 +126,7 @@ public class MapVenueActivity extends BaseActivity {
             // locale-independent.
             String tileName = venue.getTileImage().toLowerCase(Locale.US) + "_2x";
             Drawable tileImage = getResources().getDrawable(getResources().getIdentifier(tileName, "drawable", getPackageName()));
-            int descriptionId = getResources().getIdentifier(venue.getNameKey().toString(), "string", getPackageName());
+            int descriptionId = getResources().getIdentifier(venue.getNameKey(), "string", getPackageName());
             final ExtendedOverlayItem extendedOverlayItem = new ExtendedOverlayItem(
                     "", getResources().getString(descriptionId), new GeoPoint(venueLat + realLat, venueLon), this);
             extendedOverlayItem

@@ -121,7 +121,7 @@ public class MapVenuePathActivity extends BaseActivity {
 
             String tileName = venue.getTileImage().toLowerCase(Locale.US) + "_2x";
             Drawable tileImage = getResources().getDrawable(getResources().getIdentifier(tileName, "drawable", getPackageName()));
-            int descriptionId = getResources().getIdentifier(venue.getNameKey().toString(), "string", getPackageName());
+            int descriptionId = getResources().getIdentifier(venue.getNameKey(), "string", getPackageName());
             final ExtendedOverlayItem extendedOverlayItem = new ExtendedOverlayItem(
                     "", getResources().getString(descriptionId), new GeoPoint(venueLat + 0.003, venueLon), this);
             final Drawable dot = getResources().getDrawable(R.drawable.marker_destination);

@@ -119,7 +119,7 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 		}
 		int resID=getResources().getIdentifier(getIntent().getExtras().getString("activityTitle"),"string", getPackageName());
 		TextView tv = (TextView)SecondActivity.this.findViewById(R.id.viewSecondTitle);                       
-		tv.setText(getResources().getString(resID));;
+		tv.setText(getResources().getString(resID));
 
 		GPSTracker gps = new GPSTracker(SecondActivity.this);
 		// check if GPS enabled     		
@@ -152,7 +152,7 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 
 			Drawable drawable = getResources().getDrawable(getResources().getIdentifier(path,"drawable", getPackageName()));
 
-			text.add(getResources().getString(nameKey).toString());
+			text.add(getResources().getString(nameKey));
 			images.add(drawable);
 			venuePos.add(venue.getId());
 
@@ -191,12 +191,12 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 				distance_sort.clear();
 				pos_sort.clear();
 
-				for (int i = 0; i < text.toArray().length; i++) {
-					if (text.toArray()[i].toString().toLowerCase().contains(editText.getText().toString().toLowerCase())) {
-						text_sort.add((String) text.toArray()[i]); 
-						image_sort.add((Drawable) images.toArray()[i]);
-						distance_sort.add((Double) distanceArray.toArray()[i]);
-						pos_sort.add((Long) venuePos.toArray()[i]);
+				for (int i = 0; i < text.size(); i++) {
+					if (text.get(i).toLowerCase().contains(editText.getText().toString().toLowerCase())) {
+						text_sort.add(text.get(i)); 
+						image_sort.add(images.get(i));
+						distance_sort.add(distanceArray.get(i));
+						pos_sort.add(venuePos.get(i));
 					}
 
 				}

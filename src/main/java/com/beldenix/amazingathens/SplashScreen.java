@@ -140,7 +140,7 @@ public class SplashScreen extends BaseActivity {
 		currentVenue.setKeywords(((NSString) item.objectForKey("keywords")).toString());
 		currentVenue.setLat(((NSNumber) item.objectForKey("lat")).toString());
 		// The plist key is "long" while the field and column are lon.
-		currentVenue.setLon(((NSNumber) item.objectForKey("long")).toString().toString());
+		currentVenue.setLon(((NSNumber) item.objectForKey("long")).toString());
 		currentVenue.setNameKey(((NSString) item.objectForKey("nameKey")).toString());
 		currentVenue.setSectionIndex(((NSString) item.objectForKey("sectionIndex")).toString());
 		
@@ -197,7 +197,7 @@ public class SplashScreen extends BaseActivity {
 		   
 			// The header key must also name a string resource; getIdentifier returns 0 for an
 			// unknown name, and getString(0) then throws.
-			int identifier = getResources().getIdentifier(currentSection.getSectionHeaderKey().toString(), "string", getPackageName());
+			int identifier = getResources().getIdentifier(currentSection.getSectionHeaderKey(), "string", getPackageName());
 			titles.add(getResources().getString(identifier));
 		   
 		   currentSection.setTileImage(((NSString) item.objectForKey("tileImage")).toString());

@@ -278,7 +278,7 @@ public class AthensDataSource {
 		// Only the venue id is stored; the rest of the venue is read back by joining myvenues with
 		// venues on id.
 		ContentValues values = new ContentValues();
-		values.put("id", Long.valueOf(venue.getId()));
+		values.put("id", venue.getId());
 		long insertid = database.insert("myvenues", null, values);
 		// SQLiteDatabase.insert returns -1 on failure, for example when a constraint on myvenues
 		// rejects a duplicate id. Any other value counts as success.
