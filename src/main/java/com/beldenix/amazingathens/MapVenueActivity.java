@@ -45,15 +45,15 @@ public class MapVenueActivity extends BaseActivity {
         setContentView(R.layout.activity_map_venue);
 
         mapView = (MapView) findViewById(R.id.mapview);
-        double lat_old_top = 38.169653;
-        double lng_old_left = 24.193482;
-        double lat_old_bottom = 37.560363;
-        double lng_old_right = 23.571381;
+        double north = 38.169653;
+        double east = 24.193482;
+        double south = 37.560363;
+        double west = 23.571381;
 
-        // The scroll limit is built from the four corner values in top, left, bottom, right order,
+        // The scroll limit is built from the four edges in north, east, south, west order,
         // so panning stays inside this box.
-        BoundingBoxE6 mBoundingBoxE6 = new BoundingBoxE6(lat_old_top,
-                lng_old_left, lat_old_bottom, lng_old_right);
+        BoundingBoxE6 mBoundingBoxE6 = new BoundingBoxE6(north,
+                east, south, west);
         mapView.setScrollableAreaLimit(mBoundingBoxE6);
         //enable zoomer
         mapView.setBuiltInZoomControls(true);
@@ -113,7 +113,7 @@ public class MapVenueActivity extends BaseActivity {
         for (Venue venue : venues) {
             final String pinName = datasource.getPinPhoto(venue.getNameKey());
             String formattedPinName = pinName.toLowerCase(Locale.US)+"_2x";
-            double realLat = 0.003;
+            double pinLatOffset = 0.003;
             double venueLat = Double.valueOf(venue.getLat());
             double venueLon = Double.valueOf(venue.getLon());
 
@@ -128,7 +128,7 @@ public class MapVenueActivity extends BaseActivity {
             Drawable tileImage = getResources().getDrawable(getResources().getIdentifier(tileName, "drawable", getPackageName()));
             int descriptionId = getResources().getIdentifier(venue.getNameKey(), "string", getPackageName());
             final ExtendedOverlayItem extendedOverlayItem = new ExtendedOverlayItem(
-                    "", getResources().getString(descriptionId), new GeoPoint(venueLat + realLat, venueLon), this);
+                    "", getResources().getString(descriptionId), new GeoPoint(venueLat + pinLatOffset, venueLon), this);
             extendedOverlayItem
                     .setMarkerHotspot(OverlayItem.HotspotPlace.CENTER);
             extendedOverlayItem.setMarker(marker);

@@ -58,13 +58,13 @@ public class MapVenuePathActivity extends BaseActivity {
         setContentView(R.layout.activity_map_venue);
 
         mapView = (MapView) findViewById(R.id.mapview);
-        double lat_old_top = 38.169653;
-        double lng_old_left = 24.193482;
-        double lat_old_bottom = 37.560363;
-        double lng_old_right = 23.571381;
+        double north = 38.169653;
+        double east = 24.193482;
+        double south = 37.560363;
+        double west = 23.571381;
 
-        BoundingBoxE6 mBoundingBoxE6 = new BoundingBoxE6(lat_old_top,
-                lng_old_left, lat_old_bottom, lng_old_right);
+        BoundingBoxE6 mBoundingBoxE6 = new BoundingBoxE6(north,
+                east, south, west);
         mapView.setScrollableAreaLimit(mBoundingBoxE6);
         //enable zoomer
         mapView.setBuiltInZoomControls(true);
