@@ -43,14 +43,14 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 	ArrayList<String> text_sort = new ArrayList<String>();
 	ArrayList<Drawable> image_sort = new ArrayList<Drawable>();
 	ArrayList<Double> distance_sort = new ArrayList<Double>();
-	ArrayList<Long> pos_sort = new ArrayList<Long>();
+	ArrayList<Long> id_sort = new ArrayList<Long>();
 	private Long venueID;
 	AthensDataSource datasource;
 	List<Venue> venues = new ArrayList<Venue>();
 	double longitude;
 	List<RowItem> rowItems;
 	ArrayList <String>text = new ArrayList<String>();
-	ArrayList <Long>venuePos = new ArrayList<Long>();
+	ArrayList <Long>venueIds = new ArrayList<Long>();
 	ArrayList<Double>distanceArray = new ArrayList<Double>();
 	ArrayList <Drawable> images = new ArrayList<Drawable>();
 	double latitude;
@@ -154,7 +154,7 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 
 			text.add(getResources().getString(nameKey));
 			images.add(drawable);
-			venuePos.add(venue.getId());
+			venueIds.add(venue.getId());
 
 			Location venueLocation = new Location(""+venue.getId());
 			venueLocation.setLatitude(Double.parseDouble(venue.getLat()));
@@ -164,7 +164,7 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 			double distance = CalculateDistance(myLocation, venueLocation);
 			distanceArray.add(distance);
 		}
-		adapter = new MyCustomAdapter(text, images, distanceArray, venuePos);
+		adapter = new MyCustomAdapter(text, images, distanceArray, venueIds);
 
 		editText = (EditText) findViewById(R.id.search_box);
 
@@ -189,18 +189,18 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 				text_sort.clear(); 
 				image_sort.clear();
 				distance_sort.clear();
-				pos_sort.clear();
+				id_sort.clear();
 
 				for (int i = 0; i < text.size(); i++) {
 					if (text.get(i).toLowerCase().contains(editText.getText().toString().toLowerCase())) {
 						text_sort.add(text.get(i)); 
 						image_sort.add(images.get(i));
 						distance_sort.add(distanceArray.get(i));
-						pos_sort.add(venuePos.get(i));
+						id_sort.add(venueIds.get(i));
 					}
 
 				}
-				adapter = new MyCustomAdapter(text_sort,image_sort,distance_sort, pos_sort);				
+				adapter = new MyCustomAdapter(text_sort,image_sort,distance_sort, id_sort);				
 
 				listView.setAdapter(adapter);
 
@@ -258,8 +258,8 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 			long arg3) {
 
 		// position counts the rows shown, which the search box may have filtered.
-		String num_venue = String.valueOf(venues.get(venuePos.indexOf(adapter.getPos(position))).getId());
-		String venueKey = String.valueOf(venues.get(venuePos.indexOf(adapter.getPos(position))).getNameKey());
+		String num_venue = String.valueOf(venues.get(venueIds.indexOf(adapter.getVenueId(position))).getId());
+		String venueKey = String.valueOf(venues.get(venueIds.indexOf(adapter.getVenueId(position))).getNameKey());
 		Log.d("VENUE NAME",venueKey);
 
 
@@ -268,7 +268,7 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		FlurryAgent.logEvent("VENUE_SELECTED",parameters);
 
-		venueID = adapter.getPos(position);
+		venueID = adapter.getVenueId(position);
 		goToNextView();
 
 	}
@@ -299,31 +299,31 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 		String[] data_text;
 		Drawable[] data_image;
 		Double[] distanceArray;
-		Long[] venuePos;
+		Long[] venueIds;
 
 		MyCustomAdapter() {
 
 		}
 
-		MyCustomAdapter(String[] temp, Drawable[] temp2, Double[] distances, Long[] positions) {
-			this.data_text = temp;
-			this.data_image = temp2;
+		MyCustomAdapter(String[] text, Drawable[] image, Double[] distances, Long[] ids) {
+			this.data_text = text;
+			this.data_image = image;
 			this.distanceArray = distances;
-			this.venuePos = positions;
+			this.venueIds = ids;
 		}
 
 
-		MyCustomAdapter(ArrayList<String> temp, ArrayList<Drawable> temp2, ArrayList<Double> distances, ArrayList<Long> positions) {
-			data_text = new String[temp.size()];
-			data_image = new Drawable[temp2.size()];
+		MyCustomAdapter(ArrayList<String> text, ArrayList<Drawable> image, ArrayList<Double> distances, ArrayList<Long> ids) {
+			data_text = new String[text.size()];
+			data_image = new Drawable[image.size()];
 			distanceArray = new Double[distances.size()];
-			venuePos = new Long[positions.size()];
+			venueIds = new Long[ids.size()];
 
-			for(int i = 0; i<temp.size(); i++){
-				data_text[i] = temp.get(i);
-				data_image[i] = temp2.get(i);
+			for(int i = 0; i<text.size(); i++){
+				data_text[i] = text.get(i);
+				data_image[i] = image.get(i);
 				distanceArray[i] = distances.get(i);
-				venuePos[i] = positions.get(i);
+				venueIds[i] = ids.get(i);
 			}
 		}
 
@@ -338,8 +338,8 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 			return data_text[position];
 		}
 
-		public Long getPos(int position){
-			return venuePos[position];
+		public Long getVenueId(int position){
+			return venueIds[position];
 		}
 
 		@Override
