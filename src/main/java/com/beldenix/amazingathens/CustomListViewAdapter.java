@@ -29,7 +29,7 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
 			row = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
 		}
 		RowItem item = getItem(position);
-		((ImageView) row.findViewById(R.id.tileImage)).setImageDrawable(item.getImageId());
+		((ImageView) row.findViewById(R.id.tileImage)).setImageDrawable(item.getImage());
 		((TextView) row.findViewById(R.id.title)).setText(item.getTitleTxt());
 		((TextView) row.findViewById(R.id.desc)).setText(String.valueOf(item.getDesc()));
 		return row;

@@ -6,25 +6,22 @@ import android.graphics.drawable.Drawable;
  * Holds one list row: a drawable, a title string and an int value.
  */
 public class RowItem {
-    /**
-     * Despite the name, this holds the Drawable itself, not a resource id.
-     */
-    private Drawable imageId;
+    private Drawable image;
     private String titleTxt;
     private int desc;
 
-    public RowItem(Drawable imageId, String titleTxt, int desc) {
-        this.imageId = imageId;
+    public RowItem(Drawable image, String titleTxt, int desc) {
+        this.image = image;
         this.titleTxt = titleTxt;
         this.desc = desc;
     }
 
-    public Drawable getImageId() {
-        return imageId;
+    public Drawable getImage() {
+        return image;
     }
 
-    public void setImageId(Drawable imageId) {
-        this.imageId = imageId;
+    public void setImage(Drawable image) {
+        this.image = image;
     }
 
     public int getDesc() {
