@@ -147,20 +147,19 @@ public class MainSecondActivity extends BaseActivity implements AdapterView.OnIt
 		String packageName = context.getPackageName();
 		
 		for (Section section : sections) {      	
-			  int descForAll = resources.getIdentifier(section.getSectionHeaderKey(),"string", packageName);
+			  int titleId = resources.getIdentifier(section.getSectionHeaderKey(),"string", packageName);
 			  
 			  // Drawable names are the lowercased tile name plus "_2x", e.g. "Museums" becomes
 			  // "museums_2x"; Locale.US avoids locale-specific case rules.
 			  String resourceString = section.getTileImage().toLowerCase(Locale.US)+"_2x";
-			  Drawable tileImageWithNumberOfVenues = resources.getDrawable(resources.getIdentifier(resourceString,"drawable", packageName));
+			  Drawable tileImage = resources.getDrawable(resources.getIdentifier(resourceString,"drawable", packageName));
 			  
-			  String parameters = section.getSectionHeaderKey();
 		      // The count is the size of the full venue list, so each tile runs one query that
 		      // loads every child venue.
-		      List<Venue>	numberOfVenues = datasource.findVenueByParent(parameters);
+		      List<Venue>	venues = datasource.findVenueByParent(section.getSectionHeaderKey());
 		      
-		      int items = numberOfVenues.size();
-		      RowItem item = new RowItem(tileImageWithNumberOfVenues, resources.getString(descForAll),items);
+		      int numberOfVenues = venues.size();
+		      RowItem item = new RowItem(tileImage, resources.getString(titleId),numberOfVenues);
 		      rowItems.add(item);
 		}
 		return rowItems;
@@ -188,7 +187,7 @@ public class MainSecondActivity extends BaseActivity implements AdapterView.OnIt
 		switch (parent.getId()){
 				case R.id.list:
 					Bundle b = new Bundle();
-					// Stores the key in the field as well as the bundle, which gogoToNextView
+					// Stores the key in the field as well as the bundle, which goToNextView
 					// reads later.
 					activityTitle = subSections.get(position).getSectionHeaderKey();
 					Log.d("MAINSECOND_SECOND", activityTitle);
