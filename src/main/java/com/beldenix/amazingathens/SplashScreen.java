@@ -145,12 +145,12 @@ public class SplashScreen extends BaseActivity {
 		currentVenue.setSectionIndex(((NSString) item.objectForKey("sectionIndex")).toString());
 		
 		// sectionIndex has the form "section:index;section:index..."
-		String[] ss = currentVenue.getSectionIndex().split(";");
-		for (int i = 0; i < ss.length; i++) {
-			String[] sss = ss[i].split(":");
+		String[] sectionEntries = currentVenue.getSectionIndex().split(";");
+		for (int i = 0; i < sectionEntries.length; i++) {
+			String[] sectionAndIndex = sectionEntries[i].split(":");
 			VenueParent venueParent = new VenueParent();
-			venueParent.setParentName(sss[0]+"HeaderKey");
-			venueParent.setSectionIndex(sss[1]);
+			venueParent.setParentName(sectionAndIndex[0]+"HeaderKey");
+			venueParent.setSectionIndex(sectionAndIndex[1]);
 			venueParent.setVenueName(currentVenue.getNameKey());
 			venueParentsList.add(venueParent);
 		}
