@@ -234,8 +234,7 @@ public class FavoritesActivity extends BaseActivity implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// The details screen expects the id as a decimal string, which it parses back to a long.
-		String venueid = String.valueOf(venues.get(position).getId());
-		this.venueID = venueid;
+		this.venueID = String.valueOf(venues.get(position).getId());
 		goToNextView();
 	}
 
