@@ -144,7 +144,7 @@ public class ShareActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             public void run() {
                                 try {
-                                    GetText();
+                                    sendMail();
                                 } catch (UnsupportedEncodingException e) {
                                     Log.d("POST", "URL EXCEPTION");
                                 }
@@ -178,7 +178,7 @@ public class ShareActivity extends BaseActivity {
         return true;
     }
 
-    public void GetText() throws UnsupportedEncodingException{ 
+    public void sendMail() throws UnsupportedEncodingException{ 
 
         // Construct data
         String data = URLEncoder.encode("name", "UTF-8") + "=" + URLEncoder.encode(getIntent().getExtras().getString("locationName"), "UTF-8");
