@@ -89,7 +89,7 @@ public class InformationActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle b = new Bundle();
 		// The localized title itself is passed as the key, so the value changes with the device
 		// language; the position is sent as well for a stable index.

@@ -211,7 +211,7 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 		ImageButton backButton =(ImageButton)findViewById(R.id.backButton);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -219,7 +219,7 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 		ImageButton mapButton =(ImageButton)findViewById(R.id.mapButton);
 		mapButton.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle b = new Bundle();
 				String parent = getIntent().getExtras().getString("activityTitle");
 				b.putString("activityTitle",parent );
@@ -254,8 +254,8 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		// position counts the rows shown, which the search box may have filtered.
 		String num_venue = String.valueOf(venues.get(venueIds.indexOf(adapter.getVenueId(position))).getId());
