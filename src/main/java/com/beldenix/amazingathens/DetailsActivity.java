@@ -405,9 +405,7 @@ public class DetailsActivity extends BaseActivity {
 
 	// Calculate Distance in km
 	public static double CalculateDistance(Location locationA, Location locationB) {
-		double distance = locationA.distanceTo(locationB);
-
-		return distance / 1000;
+		return locationA.distanceTo(locationB) / 1000.0;
 
 	}
 

@@ -60,8 +60,7 @@ public class SecondActivity extends BaseActivity implements AdapterView.OnItemCl
 	public static double CalculateDistance(Location myLocation, Location venueLocation)
 	{
 		// distance in km
-		double distance = myLocation.distanceTo(venueLocation) / 1000.0;
-		return distance;
+		return myLocation.distanceTo(venueLocation) / 1000.0;
 	}
 
 
