@@ -98,11 +98,11 @@ public class MapActivity extends BaseActivity {
 	   String parent = getIntent().getExtras().getString(
 				"activityTitle");
 		
-	    ArrayList<ExtendedOverlayItem> roadItems = new ArrayList<ExtendedOverlayItem>();
-	    // Markers are added to roadItems through roadNodes below; every bubble shares one
+	    ArrayList<ExtendedOverlayItem> venueItems = new ArrayList<ExtendedOverlayItem>();
+	    // Markers are added to venueItems through venueNodes below; every bubble shares one
 	    // CustomInfoWindow.
-	    ItemizedOverlayWithBubble<ExtendedOverlayItem> roadNodes = new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this, roadItems, mapView,new CustomInfoWindow(mapView));
-	    mapView.getOverlays().add(roadNodes); 
+	    ItemizedOverlayWithBubble<ExtendedOverlayItem> venueNodes = new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this, venueItems, mapView,new CustomInfoWindow(mapView));
+	    mapView.getOverlays().add(venueNodes); 
 	    
 		int titleIdentifier = getResources().getIdentifier(getIntent().getExtras().getString("activityTitle"), "string", getPackageName());
 		TextView tv = (TextView) findViewById(R.id.viewDescTitle);
@@ -146,7 +146,7 @@ public class MapActivity extends BaseActivity {
 	    Drawable nodeIcon = getResources().getDrawable(R.drawable.ic_continue);
 	    nodeMarker.setImage(drawableTile);
 	    
-	    roadNodes.addItem(nodeMarker);
+	    venueNodes.addItem(nodeMarker);
 	    
 	     }
 

@@ -101,9 +101,9 @@ public class MapFavoritesActivity extends BaseActivity {
 	    // Loaded before the overlay is built; an empty list just leaves the map without pins.
 	    venues = datasource.findMyVenues();
 	    
-	    ArrayList<ExtendedOverlayItem> roadItems = new ArrayList<ExtendedOverlayItem>();
-	    ItemizedOverlayWithBubble<ExtendedOverlayItem> roadNodes = new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this, roadItems, mapView,new CustomInfoWindow(mapView));
-	    mapView.getOverlays().add(roadNodes); 
+	    ArrayList<ExtendedOverlayItem> venueItems = new ArrayList<ExtendedOverlayItem>();
+	    ItemizedOverlayWithBubble<ExtendedOverlayItem> venueNodes = new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this, venueItems, mapView,new CustomInfoWindow(mapView));
+	    mapView.getOverlays().add(venueNodes); 
 	    
 	   Drawable drawable = getResources().getDrawable(getResources().getIdentifier("locationicon","drawable", getPackageName())); 
 	   
@@ -131,7 +131,7 @@ public class MapFavoritesActivity extends BaseActivity {
 	    Drawable nodeIcon = getResources().getDrawable(R.drawable.ic_continue);
 	    nodeMarker.setImage(drawableTile);
 	    
-	    roadNodes.addItem(nodeMarker);
+	    venueNodes.addItem(nodeMarker);
 	   
 	     }
 

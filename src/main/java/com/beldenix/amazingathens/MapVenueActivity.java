@@ -93,10 +93,10 @@ public class MapVenueActivity extends BaseActivity {
         // text.
         String selectedIdVenues = extras.getString("activityTitle");
         venues = datasource.findVenueByID(selectedIdVenues);
-        ArrayList<ExtendedOverlayItem> roadItems = new ArrayList<ExtendedOverlayItem>();
-        ItemizedOverlayWithBubble<ExtendedOverlayItem> roadNodes =
-                new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this, roadItems, mapView);
-        mapView.getOverlays().add(roadNodes);
+        ArrayList<ExtendedOverlayItem> venueItems = new ArrayList<ExtendedOverlayItem>();
+        ItemizedOverlayWithBubble<ExtendedOverlayItem> venueNodes =
+                new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this, venueItems, mapView);
+        mapView.getOverlays().add(venueNodes);
         Drawable marker = getResources().getDrawable(getResources().getIdentifier("locationicon", "drawable", getPackageName()));
         // venues.get(0) throws if the id matched no venue, so at least one row is expected.
         int titleId = getResources().getIdentifier(venues.get(0).getNameKey(), "string", getPackageName());
@@ -135,7 +135,7 @@ public class MapVenueActivity extends BaseActivity {
             final Drawable dot = getResources().getDrawable(
                     R.drawable.ic_continue);
             extendedOverlayItem.setImage(tileImage);
-            roadNodes.addItem(extendedOverlayItem);
+            venueNodes.addItem(extendedOverlayItem);
         }
 
 

@@ -103,10 +103,10 @@ public class MapVenuePathActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         String selectedIdVenues = extras.getString("activityTitle");
         venues = datasource.findVenueByID(selectedIdVenues);
-        ArrayList<ExtendedOverlayItem> roadItems = new ArrayList<ExtendedOverlayItem>();
-        ItemizedOverlayWithBubble<ExtendedOverlayItem> roadNodes =
-                new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this, roadItems, mapView);
-        mapView.getOverlays().add(roadNodes);
+        ArrayList<ExtendedOverlayItem> venueItems = new ArrayList<ExtendedOverlayItem>();
+        ItemizedOverlayWithBubble<ExtendedOverlayItem> venueNodes =
+                new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this, venueItems, mapView);
+        mapView.getOverlays().add(venueNodes);
 
 
         for (Venue venue : venues) {
@@ -129,7 +129,7 @@ public class MapVenuePathActivity extends BaseActivity {
                     .setMarkerHotspot(OverlayItem.HotspotPlace.CENTER);
             extendedOverlayItem.setMarker(marker);
             extendedOverlayItem.setImage(tileImage);
-            roadNodes.addItem(extendedOverlayItem);
+            venueNodes.addItem(extendedOverlayItem);
 
         }
 
@@ -194,7 +194,7 @@ public class MapVenuePathActivity extends BaseActivity {
             }.execute();
 
             // homeNodes is registered on the map but stays empty; the current-location pin goes into
-            // roadNodes below.
+            // venueNodes below.
             ArrayList<ExtendedOverlayItem> homeItems = new ArrayList<ExtendedOverlayItem>();
             ItemizedOverlayWithBubble<ExtendedOverlayItem> homeNodes =
                     new ItemizedOverlayWithBubble<ExtendedOverlayItem>(this, homeItems, mapView);
@@ -207,7 +207,7 @@ public class MapVenuePathActivity extends BaseActivity {
                     .setMarkerHotspot(OverlayItem.HotspotPlace.CENTER);
             extendedOverlayItem.setMarker(marker);
             // Added to the venue overlay, so this pin shares its bubble handling with the venue pins.
-            roadNodes.addItem(extendedOverlayItem);
+            venueNodes.addItem(extendedOverlayItem);
         }
 
 
