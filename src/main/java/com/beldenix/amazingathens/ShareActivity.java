@@ -101,7 +101,7 @@ public class ShareActivity extends BaseActivity {
         backButton.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent m) {
-                if (m.getAction()==android.view.MotionEvent.ACTION_DOWN){
+                if (m.getAction()==MotionEvent.ACTION_DOWN){
                     backButton.setTextColor(Color.RED);}
                 else if (m.getAction() == MotionEvent.ACTION_UP){
                     backButton.setTextColor(Color.WHITE);
@@ -121,7 +121,7 @@ public class ShareActivity extends BaseActivity {
         sendEmail.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent m) {
-                if (m.getAction()==android.view.MotionEvent.ACTION_DOWN){
+                if (m.getAction()==MotionEvent.ACTION_DOWN){
                     sendEmail.setTextColor(Color.RED);}
                 else if (m.getAction() == MotionEvent.ACTION_UP){
                     sendEmail.setTextColor(Color.WHITE);
